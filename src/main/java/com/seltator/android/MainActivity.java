@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     AdView adView;
     AdRequest interstitialAdRequest;
     FirebaseAuth auth;
-    o user;
+    FirebaseUser user;
     PermissionRequestErrorListener permissionErrorListener = new PermissionRequestErrorListener() {
         @Override
         public void onError(DexterError error) {
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /* ad listener */
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // for showing interstitial ads
                 showInterstitialIfLoaded();
             }
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         auth = FirebaseAuth.getInstance();
-        user = auth.a();
+        user = auth.getCurrentUser();
 
         // Register to receive messages.
         LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver,
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Goes to SplashActivity and finishes this activity, so Back cannot return to it.
         if (id == R.id.action_log_out) {
-            auth.c();
+            auth.signOut();
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         }
@@ -532,8 +532,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showInterstitialIfLoaded() {
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
     public void requestPermissions() {
@@ -586,9 +586,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Need Permissions");
-        builder.b("This app needs permission to get your data usage information from Jio. You can grant them in app settings.");
-        builder.a("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to get your data usage information from Jio. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -597,14 +597,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void openAppSettings() {
@@ -620,9 +620,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LayoutInflater inflater = getLayoutInflater();
 
         View view = inflater.inflate(R.layout.dialogjioprocessing, null);
-        builder.b(view);
+        builder.setView(view);
 
-        progressDialog = builder.b();
+        progressDialog = builder.create();
         // Blocks Back and outside taps; only dismissProcessingDialog closes it.
         progressDialog.setCancelable(false);
         progressDialog.show();

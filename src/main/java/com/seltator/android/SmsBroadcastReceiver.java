@@ -32,7 +32,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 // carrying the text so far. The last one holds the whole message.
                 Intent in = new Intent("otp");
                 in.putExtra("message", body);
-                LocalBroadcastManager.getInstance(context).a(in);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(in);
 
             }
 
