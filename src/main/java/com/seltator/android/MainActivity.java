@@ -491,17 +491,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
+        // After a permanent denial the system prompt no longer appears, so the user is pointed to
+        // app settings. Checked first: the repeated request below clears Dexter's shared report.
+        if (report.isAnyPermissionPermanentlyDenied()) {
+            showPermissionDialog();
+        }
         // The call is placed only when all four permissions are granted; otherwise the request is
         // repeated.
         if (report.areAllPermissionsGranted()) {
             callJio();
         } else {
             requestPermissions();
-        }
-        // After a permanent denial the system prompt no longer appears, so the user is pointed to
-        // app settings.
-        if (report.isAnyPermissionPermanentlyDenied()) {
-            showPermissionDialog();
         }
 
     }
