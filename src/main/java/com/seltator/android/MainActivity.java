@@ -150,14 +150,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d("ZXC", "Expirry" + callsTotal);
                     Log.d("ZXC", "Number " + jioNumber);
                     Log.d("ZXC", "Plan " + plan);
-                    //Assigninig to Main Activity FIelds
-                    tvCall.setText(callsTotal);
-                    tvData.setText(data);
-                    tvSms.setText(smsTotal + " Messages");
-                    tvPack.setText(plan);
-                    tvDataTotal.setText(dataTotal);
-                    tvNumber.setText(jioNumber);
-
                     //Inmetric
                     String inmetricUsed = extractMatch(message, "(.{2}) out of");
                     String inmetricUsedFinal = extractMatch(inmetricUsed, "(?<=)(.*)(?= out of)");
@@ -209,6 +201,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         loadInterstitial(interstitialAdRequest);
                         return;
                     }
+                    //Assigninig to Main Activity FIelds
+                    tvCall.setText(callsTotal);
+                    tvData.setText(data);
+                    tvSms.setText(smsTotal + " Messages");
+                    tvPack.setText(plan);
+                    tvDataTotal.setText(dataTotal);
+                    tvNumber.setText(jioNumber);
+
                     // Truncated, not rounded: 1536 of 2048 MB gives 75, and 1000 of 3000 gives 33.
                     int percentage = (int) percentage(dataUsedMb, dataTotalMb);
                     // The ring shows the used-data text, while its fill comes from the percentage.
@@ -491,15 +491,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
-        // After a permanent denial the system prompt no longer appears, so the user is pointed to
-        // app settings. Checked first: the repeated request below clears Dexter's shared report.
-        if (report.isAnyPermissionPermanentlyDenied()) {
-            showPermissionDialog();
-        }
         // The call is placed only when all four permissions are granted; otherwise the request is
-        // repeated.
+        // repeated while the system prompt can still appear.
         if (report.areAllPermissionsGranted()) {
             callJio();
+        } else if (report.isAnyPermissionPermanentlyDenied()) {
+            // After a permanent denial the system prompt no longer appears, so the user is pointed
+            // to app settings.
+            showPermissionDialog();
         } else {
             requestPermissions();
         }
@@ -529,6 +528,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed while its window still exists; the 6 s timer in callJio then finds it closed.
+        dismissProcessingDialog();
+        super.onDestroy();
     }
 
     public void showInterstitialIfLoaded() {

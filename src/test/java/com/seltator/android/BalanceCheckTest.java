@@ -2,6 +2,7 @@ package com.seltator.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,8 @@ public class BalanceCheckTest {
     @Test
     public void unreadableAmountsSaveNoPercentage() {
         MainActivity main = receiveReply("Rs. 399 plan: lots out of plenty Data and 100 SMS. Plan expires on 31-Dec-2026.");
-        assertEquals("lots", main.tvData.getText().toString());
+        // The views keep the saved values.
+        assertEquals("Not Available", main.tvData.getText().toString());
         assertEquals(0f, main.donutProgress.getProgress(), 0f);
         assertEquals(-1, prefs.getInt("PERCENTAGE_DATA_USED"));
     }
@@ -146,6 +148,7 @@ public class BalanceCheckTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), started.getComponent().getClassName());
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, started).setup().get();
+        shadowOf(app).clearNextStartedActivities(); // the system prompt
         int[] results = {result, result, result, result};
         dexter.onRequestPermissionsResult(42, PERMISSIONS, results);
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,6 +171,8 @@ public class BalanceCheckTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        // The denial does not ask again by itself.
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // The fab asks again; after another denial GOTO SETTINGS opens this app's details page.
         main.fab.performClick();
@@ -179,9 +184,10 @@ public class BalanceCheckTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", "com.seltator.android", null), settings.getData());
-        // The denial also asked again; granting there places the call.
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // Once granted in settings, the fab places the call.
         shadowOf(app).grantPermissions(PERMISSIONS);
-        answerPrompt(PackageManager.PERMISSION_GRANTED);
+        main.fab.performClick();
         assertCallPlaced(main);
     }
 }
