@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Takes the 11 characters after the marker; the next line strips the marker
                     // off. The empty lookahead always matches, so the capture runs to the end of
                     // those 11 characters.
-                    String minLeft = extractMatch(message, "Plan expires on (.{11})");
-                    String callsTotal = extractMatch(minLeft, "(?<=Plan expires on )(.*)(?=)");
+                    String expiryMatch = extractMatch(message, "Plan expires on (.{11})");
+                    String expiresOn = extractMatch(expiryMatch, "(?<=Plan expires on )(.*)(?=)");
                     // The 11 characters after "Jio Number" include the space, so the second cut
                     // leaves 10.
                     String mobile = extractMatch(message, "Jio Number(.{11})");
@@ -147,21 +147,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d("ZXC", "DATA USed " + data);
                     Log.d("ZXC", "DATA total " + dataTotal);
                     Log.d("ZXC", "Message Left " + smsTotal);
-                    Log.d("ZXC", "Expirry" + callsTotal);
+                    Log.d("ZXC", "Expirry" + expiresOn);
                     Log.d("ZXC", "Number " + jioNumber);
                     Log.d("ZXC", "Plan " + plan);
-                    //Inmetric
-                    String inmetricUsed = extractMatch(message, "(.{2}) out of");
-                    String inmetricUsedFinal = extractMatch(inmetricUsed, "(?<=)(.*)(?= out of)");
-                    String inmetricTotal = extractMatch(message, "(.{2}) Data");
-                    String inmetricTotalFinal = extractMatch(inmetricTotal, "(?<=)(.*)(?= Data)");
-                    Log.d("ZXC", "inmetric used " + inmetricUsed);
-                    Log.d("ZXC", "inmetric final used " + inmetricUsedFinal);
-                    Log.d("ZXC", "inmetric total  " + inmetricTotal);
-                    Log.d("ZXC", "inmetric total final " + inmetricTotalFinal);
+                    // Units of the used and total amounts
+                    String usedUnitMatch = extractMatch(message, "(.{2}) out of");
+                    String usedUnit = extractMatch(usedUnitMatch, "(?<=)(.*)(?= out of)");
+                    String totalUnitMatch = extractMatch(message, "(.{2}) Data");
+                    String totalUnit = extractMatch(totalUnitMatch, "(?<=)(.*)(?= Data)");
+                    Log.d("ZXC", "inmetric used " + usedUnitMatch);
+                    Log.d("ZXC", "inmetric final used " + usedUnit);
+                    Log.d("ZXC", "inmetric total  " + totalUnitMatch);
+                    Log.d("ZXC", "inmetric total final " + totalUnit);
 
                     //Now we will convert all into MB
-                    String dataUsed, dataRemain;
+                    String dataUsed, dataTotalAmount;
                     try {
                         // data carries its unit, so for a GB amount the MB pattern returns "". The
                         // number keeps its trailing space, which Double.parseDouble trims.
@@ -174,27 +174,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         dataUsed = extractMatch(data, "(?<=)(.*)(?=GB)");
                     }
                     try {
-                        dataRemain = extractMatch(dataTotal, "(?<=)(.*)(?=MB)");
+                        dataTotalAmount = extractMatch(dataTotal, "(?<=)(.*)(?=MB)");
                     } catch (Exception e) {
-                        dataRemain = extractMatch(dataTotal, "(?<=)(.*)(?=GB)");
+                        dataTotalAmount = extractMatch(dataTotal, "(?<=)(.*)(?=GB)");
 
                     }
-                    if (dataRemain.isEmpty()) {
-                        dataRemain = extractMatch(dataTotal, "(?<=)(.*)(?=GB)");
+                    if (dataTotalAmount.isEmpty()) {
+                        dataTotalAmount = extractMatch(dataTotal, "(?<=)(.*)(?=GB)");
                     }
 
                     // Anything not exactly "MB" is treated as GB and multiplied by 1024: "1.5 "
                     // becomes 1536.0 MB.
                     try {
-                        if (!isMegabyteUnit(inmetricUsedFinal)) {
-                            dataUsedMb = megabytesToKilobytes(Double.parseDouble(dataUsed));
+                        if (!isMegabyteUnit(usedUnit)) {
+                            dataUsedMb = gigabytesToMegabytes(Double.parseDouble(dataUsed));
                         } else {
                             dataUsedMb = Double.parseDouble(dataUsed);
                         }
-                        if (!isMegabyteUnit(inmetricTotalFinal)) {
-                            dataTotalMb = megabytesToKilobytes(Double.parseDouble(dataRemain));
+                        if (!isMegabyteUnit(totalUnit)) {
+                            dataTotalMb = gigabytesToMegabytes(Double.parseDouble(dataTotalAmount));
                         } else {
-                            dataTotalMb = Double.parseDouble(dataRemain);
+                            dataTotalMb = Double.parseDouble(dataTotalAmount);
                         }
                     } catch (NumberFormatException e) {
                         Log.d("ZXC", "Unreadable data amount " + e.getMessage());
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     //Assigninig to Main Activity FIelds
-                    tvCall.setText(callsTotal);
+                    tvCall.setText(expiresOn);
                     tvData.setText(data);
                     tvSms.setText(smsTotal + " Messages");
                     tvPack.setText(plan);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     prefs.putString("DATA_TOTAL", dataTotal);
                     prefs.putString("MOBILE", jioNumber);
                     prefs.putString("MESSAGES_LEFT", smsTotal + " Messages");
-                    prefs.putString("EXPIRES_ON", callsTotal);
+                    prefs.putString("EXPIRES_ON", expiresOn);
                     prefs.putString("PLAN", plan);
                     prefs.putInt("PERCENTAGE_DATA_USED", percentage);
 
@@ -237,11 +237,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd interstitialAd;
 
     /*
-      * 1 MB = 1024 KB
+      * 1 GB = 1024 MB
       * */
-    public double megabytesToKilobytes(double mb) {
-        // Callers pass a GB amount, so the result is in MB: 2 gives 2048.0.
-        return mb * 1024.00d;
+    public double gigabytesToMegabytes(double gb) {
+        // 2 gives 2048.0.
+        return gb * 1024.00d;
     }
 
 
@@ -278,10 +278,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /* To check if the measuring unit is MB or GB
      * IF not the we will convert the unit to Megabytes
      * */
-    public boolean isMegabyteUnit(String length) {
+    public boolean isMegabyteUnit(String unit) {
         // Case-sensitive exact match, so "mb", "" or null all return false and are then handled as
         // GB.
-        boolean comparison = TextUtils.equals(length, "MB");
+        boolean comparison = TextUtils.equals(unit, "MB");
         if (comparison) {
             return true;
         } else {
