@@ -410,22 +410,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
 
         //Strings to display
-        String tvSetdata, tvDataTotalGet, tvMobileGet, tvMessagesLeftGet, tvExpiresOnGet, tvPackGet, tvLastcheckGet;
+        String savedDataUsed, savedDataTotal, savedMobile, savedMessagesLeft, savedExpiresOn, savedPlan, savedLastCheck;
 
         //Now we have to update all the field with saved data
-        tvSetdata = prefs.getString("DATA_USED");
-        tvDataTotalGet = prefs.getString("DATA_TOTAL");
-        tvMobileGet = prefs.getString("MOBILE");
-        tvMessagesLeftGet = prefs.getString("MESSAGES_LEFT");
-        tvExpiresOnGet = prefs.getString("EXPIRES_ON");
-        tvPackGet = prefs.getString("PLAN");
-        tvLastcheckGet = prefs.getString("LAST_CHECK");
+        savedDataUsed = prefs.getString("DATA_USED");
+        savedDataTotal = prefs.getString("DATA_TOTAL");
+        savedMobile = prefs.getString("MOBILE");
+        savedMessagesLeft = prefs.getString("MESSAGES_LEFT");
+        savedExpiresOn = prefs.getString("EXPIRES_ON");
+        savedPlan = prefs.getString("PLAN");
+        savedLastCheck = prefs.getString("LAST_CHECK");
 
         // getString returns "Not Available" for a missing key, so this guards Long.parseLong on
         // first launch.
-        if (!TextUtils.equals(tvLastcheckGet, "Not Available")) {
+        if (!TextUtils.equals(savedLastCheck, "Not Available")) {
             String time = (String) DateUtils.getRelativeDateTimeString(getApplicationContext(),
-                    Long.parseLong(tvLastcheckGet), // The time to display
+                    Long.parseLong(savedLastCheck), // The time to display
                     60000, // Minimum resolution to display
                     DateUtils.WEEK_IN_MILLIS,
                     0);
@@ -434,19 +434,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        tvPack.setText(tvPackGet);
-        tvData.setText(tvSetdata);
-        tvCall.setText(tvExpiresOnGet);
-        tvSms.setText(tvMessagesLeftGet);
-        tvDataTotal.setText(tvDataTotalGet);
-        tvNumber.setText(tvMobileGet);
-        donutProgress.setText(tvSetdata);
+        tvPack.setText(savedPlan);
+        tvData.setText(savedDataUsed);
+        tvCall.setText(savedExpiresOn);
+        tvSms.setText(savedMessagesLeft);
+        tvDataTotal.setText(savedDataTotal);
+        tvNumber.setText(savedMobile);
+        donutProgress.setText(savedDataUsed);
 
         // Updating Progress bar as we go
-        int percentageGet = prefs.getInt("PERCENTAGE_DATA_USED");
+        int savedPercentage = prefs.getInt("PERCENTAGE_DATA_USED");
         // -1 is getInt's default and means no percentage has been saved yet.
-        if (percentageGet != -1) {
-            animateProgress(percentageGet);
+        if (savedPercentage != -1) {
+            animateProgress(savedPercentage);
 
         }
 
