@@ -44,8 +44,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -90,11 +88,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String extractMatch(String response, String regExp) {
         Pattern pattern = Pattern.compile(regExp);
         Matcher matcher = pattern.matcher(response);
-        String extractedString = "";
         if (matcher.find()) {
             return matcher.group();
         } else {
-            return extractedString;
+            return "";
         }
     }
 
@@ -105,12 +102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // SmsBroadcastReceiver sends one "otp" broadcast for each SMS part.
             if (intent.getAction().equalsIgnoreCase("otp")) {
                 cvWaiting.setVisibility(View.GONE);
-                Calendar cal = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.format(cal.getTime());
                 Date date = new Date();
                 String time = (String) DateUtils.getRelativeDateTimeString(getApplicationContext(),
-                        Long.parseLong(String.valueOf(date.getTime())), // The time to display
+                        date.getTime(), // The time to display
                         60000, // Minimum resolution to display
                         DateUtils.WEEK_IN_MILLIS,
                         0);
@@ -213,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int percentage = (int) percentage(dataUsedMb, dataTotalMb);
                     // The ring shows the used-data text, while its fill comes from the percentage.
                     donutProgress.setText(data);
-                    Log.d("XCV", "PErcent " + String.valueOf(percentage));
+                    Log.d("XCV", "PErcent " + percentage);
                     animateProgress(percentage);
 
                     //Now save the data to DataStore
@@ -281,12 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isMegabyteUnit(String unit) {
         // Case-sensitive exact match, so "mb", "" or null all return false and are then handled as
         // GB.
-        boolean comparison = TextUtils.equals(unit, "MB");
-        if (comparison) {
-            return true;
-        } else {
-            return false;
-        }
+        return TextUtils.equals(unit, "MB");
 
     }
 
@@ -326,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //For initailing the ads
     public void setupAds() {
         //Ad view detupl
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //AD Code
         interstitialAdRequest = new AdRequest
                 .Builder()
@@ -374,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_main);
         setupAds();
-        cvSignIn = (CardView) findViewById(R.id.sign_btn);
+        cvSignIn = findViewById(R.id.sign_btn);
         cvSignIn.setOnClickListener(this);
         updateSignInVisibility();
         setTitle(getString(R.string.app_name));
@@ -389,25 +378,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Manifest.permission.SEND_SMS).withListener(permissionsListener).withErrorListener(permissionErrorListener).onSameThread()
                 .check();
 
-        cvLastCheck = (CardView) findViewById(R.id.cv_last_check);//Last Check here
-        tvLastCheck = (TextView) findViewById(R.id.tv_last_check);
-        cvError = (CardView) findViewById(R.id.cv_error);
-        cvMain = (CardView) findViewById(R.id.cv_main);
-        cvInfo = (CardView) findViewById(R.id.cv_info);
-        cvWaiting = (CardView) findViewById(R.id.cv_waiting);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        tvWaiting = (TextView) findViewById(R.id.tv_waiting2);
+        cvLastCheck = findViewById(R.id.cv_last_check);//Last Check here
+        tvLastCheck = findViewById(R.id.tv_last_check);
+        cvError = findViewById(R.id.cv_error);
+        cvMain = findViewById(R.id.cv_main);
+        cvInfo = findViewById(R.id.cv_info);
+        cvWaiting = findViewById(R.id.cv_waiting);
+        fab = findViewById(R.id.fab);
+        tvWaiting = findViewById(R.id.tv_waiting2);
         fab.setOnClickListener(this);
         //TextViews
-        tvData = (TextView) findViewById(R.id.tv_data);
-        tvCall = (TextView) findViewById(R.id.tv_call);
-        tvSms = (TextView) findViewById(R.id.tv_sms);
-        tvPack = (TextView) findViewById(R.id.tv_pack);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvDataTotal = (TextView) findViewById(R.id.tv_data_total);
+        tvData = findViewById(R.id.tv_data);
+        tvCall = findViewById(R.id.tv_call);
+        tvSms = findViewById(R.id.tv_sms);
+        tvPack = findViewById(R.id.tv_pack);
+        tvNumber = findViewById(R.id.tv_number);
+        tvDataTotal = findViewById(R.id.tv_data_total);
 
         //For progress Bar
-        donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
+        donutProgress = findViewById(R.id.donut_progress);
 
         //Strings to display
         String savedDataUsed, savedDataTotal, savedMobile, savedMessagesLeft, savedExpiresOn, savedPlan, savedLastCheck;
