@@ -294,7 +294,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onPermissionsChecked(MultiplePermissionsReport report) {
-            report.areAllPermissionsGranted();
             if (report.isAnyPermissionPermanentlyDenied()) {
                 showPermissionDialog();
 

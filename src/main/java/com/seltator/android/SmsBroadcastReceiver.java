@@ -25,7 +25,6 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 body += "\r\nMessage: ";
                 body += msgs[i].getMessageBody().toString();
                 body += "\r\n";
-                msgs[i].getOriginatingAddress();
 
 
                 // Sent inside the loop, so a multipart SMS gives one broadcast per part, each
